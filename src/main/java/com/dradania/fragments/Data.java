@@ -158,7 +158,7 @@ public class Data extends Fragment {
 			if (status == 2 & flag) {
 				serial = js.getString("serial");
 				houseName = js.getString("houseName");
-				editor1.putString("name", houseName);
+				editor1.putString("houseName", houseName);
 				editor1.putString("serial", serial);
 
 				status_init = Integer.parseInt(js.getString("status"));

@@ -23,6 +23,7 @@ import com.example.dradania.Content;
 import com.example.dradania.R;
 import com.dradania.getdata.StreamTools;
 import com.dradania.getdata.dataservice;
+import com.dradania.getdata.getWebData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -182,7 +183,7 @@ public class Load extends Fragment {
 
 		String realname = username.getText().toString();
 		String realpass = password.getText().toString();
-		String path = "http://203.0.113.10:4205/QxbWeb/msg/lastest?userName=" + URLEncoder.encode(realname, "UTF-8")
+		String path = getWebData.server() + "/QxbWeb/msg/lastest?userName=" + URLEncoder.encode(realname, "UTF-8")
 				+ "&password=" + URLEncoder.encode(realpass, "UTF-8");
 		URL url;
 		try {

@@ -45,7 +45,7 @@ public class MainView extends Fragment {
 		typeFace = Typeface.createFromAsset(getActivity().getAssets(),
 				"fonts/wryh.ttf");
 
-		String PREFS_FILE = "com.example.qxb.loadfile";
+		String PREFS_FILE = "com.example.dradania.loadfile";
 		user = getActivity().getSharedPreferences(PREFS_FILE, 0).getString("username", "");
 		
 		appearNum();

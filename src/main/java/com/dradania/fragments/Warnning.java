@@ -165,7 +165,7 @@ public class Warnning extends Fragment{
 	    Map<String, ?> info = settings.getAll();
 	    Object[] keys = info.keySet().toArray();
         //排序
-	    Arrays.sort(keys);
+	    Arrays.sort(keys, (a, b) -> Integer.parseInt(a.toString()) - Integer.parseInt(b.toString()));
 	    //读每条信息
 	    //SharedPreferences的键是keySet，值是消息内容
 	    len = keys.length;
@@ -221,8 +221,9 @@ public class Warnning extends Fragment{
 	    editor.clear().commit();
 	    //修改剩下的短信ID
 	    for(int j=0; j<len-1; j++ ){
-		   // The remaining messages are renumbered from "1" with no gaps.
-		   editor.putString(""+(j+1), values[j]);
+		   // The remaining messages are renumbered from "1" with no gaps, the newest (values[0])
+		   // keeping the highest key.
+		   editor.putString(""+(len-1-j), values[j]);
 	    }
 	    editor.commit();
 	    //刷新界面

@@ -156,8 +156,8 @@ public class dataservice extends Service{
 		SharedPreferences settingsb = getSharedPreferences(PREFS_FILEtext+user,0);
 		String username = settings.getString("username", "");
         String password = settings.getString("password", "");
-        String path = "http://203.0.113.10:4205/QxbWeb/msg/lastest?userName="+ username + "&" + "password=" + password;  
-        String path1 = "http://203.0.113.10:4205/QxbWeb/msg/lastestDay?userName="+ username + "&" + "password=" + password;
+        String path = getWebData.server() + "/QxbWeb/msg/lastest?userName="+ username + "&" + "password=" + password;  
+        String path1 = getWebData.server() + "/QxbWeb/msg/lastestDay?userName="+ username + "&" + "password=" + password;
 		try {
 			byte[] data = new getWebData().getwebdata(path);
             String htmlData = new String(data, "UTF-8");

@@ -27,7 +27,7 @@ public class Animation extends ActionBarActivity {
 		view1 = (ImageView) findViewById(R.id.hy_image1);
 		view2 = (ImageView) findViewById(R.id.hy_image2);
 		
-		int view_id = new Random().nextInt(2);
+		int view_id = new Random().nextInt(3);
 		switch(view_id){
 		case 0:
 			startView.setBackgroundResource(R.drawable.start_animation0);break;

@@ -1,0 +1,7 @@
+package com.example.dradania;
+
+public class QiXiang extends TilePage {
+	public QiXiang() {
+		super("气象", FirstPage.class);
+	}
+}

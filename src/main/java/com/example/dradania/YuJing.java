@@ -1,0 +1,7 @@
+package com.example.dradania;
+
+public class YuJing extends TilePage {
+	public YuJing() {
+		super("预警", FirstPage.class);
+	}
+}

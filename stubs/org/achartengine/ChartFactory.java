@@ -1,0 +1,16 @@
+// Stand-in for AChartEngine's ChartFactory (no registry serves the library): just the line chart
+// that Data asks for.
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class ChartFactory {
+
+	public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer) {
+		return new GraphicalView(context, dataset, renderer);
+	}
+}
