@@ -15,34 +15,28 @@ import android.widget.TextView;
 import com.example.dradania.AppHost;
 import com.example.dradania.Content;
 import com.example.dradania.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
-	HttpServer server;
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 	Content content;
 
 	@Before
-	public void openData() throws Exception {
-		server = AppHost.serve();
+	public void openData() {
 		AppHost.login("hanyin", "123456");
 		content = AppHost.open(0);
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
 	}
 
 	TableRow row(int table, int i) {

@@ -18,10 +18,8 @@ import com.example.dradania.AppHost;
 import com.example.dradania.Content;
 import com.example.dradania.MainActivity;
 import com.example.dradania.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
-	HttpServer server;
-
-	@Before
-	public void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 
 	static MainActivity login(String user, String password) {
 		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,7 +63,7 @@ public class LoadTest {
 
 	@Test
 	public void unreachableServerShowsTheTimeoutToast() {
-		server.stop(0);
+		server.http.stop(0);
 		MainActivity login = login("hanyin", "123456");
 		assertEquals(R.drawable.tishi3, res(ShadowToast.getLatestToast().getView().getBackground()));
 		assertNull(shadowOf(app()).getNextStartedActivity());

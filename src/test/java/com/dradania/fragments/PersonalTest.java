@@ -13,10 +13,8 @@ import android.widget.TextView;
 import com.dradania.getdata.dataservice;
 import com.example.dradania.AppHost;
 import com.example.dradania.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
-	HttpServer server;
-
-	@Before
-	public void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 
 	@Test
 	public void showsTheProfileSavesTheIntervalPerUserAndRestartsDataService() {

@@ -18,11 +18,10 @@ import android.widget.TextView;
 
 import com.example.dradania.AppHost;
 import com.example.dradania.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	static final String TEXT = "com.example.dradania.texthanyin";
-	HttpServer server;
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 	View settings;
 
 	@Before
-	public void login() throws Exception {
-		server = AppHost.serve();
+	public void login() {
 		AppHost.login("hanyin", "123456");
 		// the host's part: a phone that can text, with nothing sent yet
 		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceSmsCapable(true);
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** Opens Settings on the tab of the given device. */

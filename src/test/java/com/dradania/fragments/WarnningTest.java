@@ -1,12 +1,10 @@
 package com.dradania.fragments;
 
-import static com.example.dradania.AppHost.app;
 import static com.example.dradania.AppHost.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,13 +13,12 @@ import com.example.dradania.AppHost;
 import com.example.dradania.Content;
 import com.example.dradania.MessageShow;
 import com.example.dradania.R;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +27,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WarnningTest {
-	HttpServer server;
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 
 	@Before
-	public void login() throws Exception {
-		server = AppHost.serve();
+	public void login() {
 		AppHost.login("hanyin", "123456");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
 	}
 
 	static ListView list(Content content) {
@@ -68,10 +60,9 @@ public class WarnningTest {
 		assertEquals(List.of("气象宝警报 2", "气象宝警报 1"), bodies(content));
 		assertTrue(item(list(content), 0, R.id.title).endsWith(" 收到来自2号大棚:"));
 		list(content).performItemClick(null, 1, 1);
-		Intent shown = shadowOf(app()).getNextStartedActivity();
-		assertEquals(MessageShow.class.getName(), shown.getComponent().getClassName());
-		assertEquals("气象宝警报 1", shown.getStringExtra("body"));
-		assertTrue(shown.getStringExtra("head").endsWith(" 收到来自1号大棚:"));
+		MessageShow shown = AppHost.next(MessageShow.class);
+		assertEquals("气象宝警报 1", ((TextView) shown.findViewById(R.id.rece_body)).getText().toString());
+		assertTrue(((TextView) shown.findViewById(R.id.rece_head)).getText().toString().endsWith(" 收到来自1号大棚:"));
 	}
 
 	@Test

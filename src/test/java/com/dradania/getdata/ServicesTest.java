@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.example.dradania.AppHost;
-import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -18,8 +17,7 @@ import java.time.ZoneId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-	HttpServer server;
-
-	@Before
-	public void serve() throws Exception {
-		server = AppHost.serve();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
-	}
+	@Rule
+	public final AppHost.Server server = new AppHost.Server();
 
 	static JSONObject stored(String file) throws Exception {
 		return new JSONObject(prefs(file).getString("htmlData", ""));

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +34,21 @@ public class AppHost {
 		HttpServer server = DataServer.start("stubs/qxbweb/data.json");
 		System.setProperty("dradania.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		return server;
+	}
+
+	/** Runs the stand-in server around each test. */
+	public static class Server extends ExternalResource {
+		public HttpServer http;
+
+		@Override
+		protected void before() throws Exception {
+			http = serve();
+		}
+
+		@Override
+		protected void after() {
+			http.stop(0);
+		}
 	}
 
 	/** Creates and starts each service that the app asked to start, as the system would. */

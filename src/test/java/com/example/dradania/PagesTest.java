@@ -131,16 +131,16 @@ public class PagesTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void tilePagesShowTheirNameAndBackReturnsToTheirTilesPage() {
 		Object[][] pages = { { YuJing.class, "预警", FirstPage.class }, { QiXiang.class, "气象", FirstPage.class },
 				{ JianCe.class, "监测", FirstPage.class }, { XiaoQiHou.class, "小气候站", WeiNong.class },
 				{ NongQing.class, "农情", WeiNong.class }, { JiaGe.class, "价格行情", WeiNong.class } };
 		for (Object[] page : pages) {
-			@SuppressWarnings("unchecked")
 			Activity activity = Robolectric.buildActivity((Class<? extends Activity>) page[0]).setup().get();
 			assertEquals(page[1], ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText());
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
-			assertEquals(((Class<?>) page[2]).getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+			AppHost.next((Class<? extends Activity>) page[2]);
 			assertTrue(activity.isFinishing());
 		}
 	}
@@ -159,7 +159,7 @@ public class PagesTest {
 	static void assertTiles(Activity page, int[] tiles, Class<? extends Activity>... opened) {
 		for (int i = 0; i < tiles.length; i++) {
 			touch(page.findViewById(tiles[i]), MotionEvent.ACTION_DOWN);
-			assertEquals(opened[i].getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+			AppHost.next(opened[i]);
 		}
 		assertTrue(page.isFinishing());
 	}
