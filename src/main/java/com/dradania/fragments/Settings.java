@@ -618,9 +618,10 @@ private void send(View view,final String telNo) {
 			}
 		     try {
 				// Every field is written back as a string. getData parses them with
-				// Float.parseFloat and Integer.parseInt, so an empty or non-numeric limit makes
-				// the next getData throw NumberFormatException. The JSONException handlers do not
-				// catch that. An empty interval keeps the stored one, as the text leaves it out.
+				// Float.parseFloat and Integer.parseInt, so an empty or non-numeric limit, or a
+				// non-numeric interval, makes the next getData throw NumberFormatException. The
+				// JSONException handlers do not catch that. An empty interval keeps the stored
+				// one, as the text leaves it out.
 				saveTextState(temp,humi,changePhone,inter.equals("")?mintus[tabHost.getCurrentTab()]+"":inter,tabHost.getCurrentTab());
 			} catch (JSONException e) {
 				e.printStackTrace();
