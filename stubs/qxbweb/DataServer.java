@@ -67,7 +67,7 @@ public class DataServer {
 					body = "no such path";
 				}
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			code = 404;
 			body = "no such data";
 		}
@@ -130,7 +130,6 @@ public class DataServer {
 	}
 
 	static List<JSONObject> readings(JSONObject device, LocalDateTime now) throws JSONException {
-		List<LocalDateTime> times = new ArrayList<LocalDateTime>();
 		List<JSONObject> readings = new ArrayList<JSONObject>();
 		JSONArray given = device.optJSONArray("readings");
 		for (int i = 0; given != null && i < given.length(); i++) {
@@ -138,13 +137,11 @@ public class DataServer {
 			LocalDateTime time = now.toLocalDate().atTime(LocalTime.parse(reading.getString("at")));
 			if (time.isAfter(now))
 				time = time.minusDays(1);
-			int at = 0;
-			while (at < times.size() && times.get(at).isAfter(time))
-				at++;
-			times.add(at, time);
-			readings.add(at, new JSONObject().put("v", reading.getString("v"))
+			readings.add(new JSONObject().put("v", reading.getString("v"))
 					.put("h", reading.getString("h")).put("t", TIME.format(time)));
 		}
+		// the time text sorts as the time does
+		readings.sort((a, b) -> b.optString("t").compareTo(a.optString("t")));
 		return readings;
 	}
 
