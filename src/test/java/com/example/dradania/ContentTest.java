@@ -29,9 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-	static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+	static final KeyEvent BACK = PagesTest.BACK;
 	static final Class<?>[] PAGES = { Data.class, Settings.class, Warnning.class, Personal.class };
-	static final int[] TILES = { R.id.containerView1, R.id.containerView2, R.id.containerView3, R.id.containerView4 };
 
 	/** The drawable of each tab's icon. */
 	static Integer[] icons(Content content) {
@@ -65,9 +64,7 @@ public class ContentTest {
 	public void tilesSwitchPagesAndIconsAndBackReturnsToTheMessageHome() {
 		Content content = null;
 		for (int i = 0; i < 4; i++) {
-			content = Robolectric.buildActivity(Content.class).setup().get();
-			assertEquals(View.INVISIBLE, content.findViewById(R.id.warn_num).getVisibility());
-			AppHost.touch(content.findViewById(TILES[i]), MotionEvent.ACTION_DOWN);
+			content = AppHost.open(i);
 			assertEquals(PAGES[i], page(content).getClass());
 			assertIcons(content, i);
 		}
@@ -84,6 +81,7 @@ public class ContentTest {
 	@Test
 	public void tabsSwitchPagesAndIcons() {
 		Content content = Robolectric.buildActivity(Content.class).setup().get();
+		assertEquals(View.INVISIBLE, content.findViewById(R.id.warn_num).getVisibility());
 		TabHost tabs = (TabHost) content.findViewById(android.R.id.tabhost);
 		for (int i : new int[] { 1, 2, 3, 0 }) {
 			tabs.setCurrentTab(i);
