@@ -91,24 +91,20 @@ public class SettingsTest {
 	@Test
 	public void alarmPhonesAddedAndDeletedGoIntoTheNextTextOnly() throws Exception {
 		open(1);
-		type(R.id.wdsx1, "30");
-		type(R.id.wdxx1, "5");
-		type(R.id.sdsx1, "85");
-		type(R.id.sdxx1, "40");
 		type(R.id.jiange1, "");
 		settings.findViewById(R.id.wpb1).performClick();
-		type(R.id.wpe1, "120");
+		type(R.id.wpe1, "13711112222");
 		settings.findViewById(R.id.wpb1).performClick();
 		settings.findViewById(R.id.send).performClick();
-		assertEquals("qxb;111111;wdfw,30,5;sdfw,85,40;hm,sc,13800000001;hm,zj,120", sent().getText());
+		assertEquals("qxb;111111;wdfw,30.0,5.0;sdfw,85.0,40.0;hm,sc,13800000001;hm,zj,13711112222", sent().getText());
 		settings.findViewById(R.id.wpb2).performClick();
-		type(R.id.wpe3, "119");
+		type(R.id.wpe3, "13900001111");
 		settings.findViewById(R.id.wpb3).performClick();
 		settings.findViewById(R.id.send).performClick();
-		assertEquals("qxb;111111;wdfw,30,5;sdfw,85,40;hm,sc,13800000002;hm,zj,119", sent().getText());
-		assertEquals("120", saved(1).getString("alarmPhone1"));
+		assertEquals("qxb;111111;wdfw,30.0,5.0;sdfw,85.0,40.0;hm,sc,13800000002;hm,zj,13900001111", sent().getText());
+		assertEquals("13711112222", saved(1).getString("alarmPhone1"));
 		assertEquals("null", saved(1).getString("alarmPhone2"));
-		assertEquals("119", saved(1).getString("alarmPhone3"));
+		assertEquals("13900001111", saved(1).getString("alarmPhone3"));
 		assertEquals("30", saved(1).getString("alarmSmsintervalMinitus"));
 	}
 

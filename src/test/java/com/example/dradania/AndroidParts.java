@@ -1,12 +1,17 @@
 package com.example.dradania;
 
 import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -32,6 +37,15 @@ public class AndroidParts {
 			view.setText(text);
 			toast.setView(view);
 			return toast;
+		}
+	}
+
+	/** The phone's SMS service splits a long text, which Robolectric, having no SMS service, refuses to do. */
+	@Implements(SmsManager.class)
+	public static class SmsSplit extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return SmsMessage.fragmentText(text);
 		}
 	}
 }
