@@ -75,12 +75,21 @@ public class AppHost {
 		Robolectric.buildService(dataservice.class).create();
 	}
 
-	/** Opens Content and touches the message home's tile for page 0 to 3. */
+	/** Opens Content and presses the message home's tile for page 0 to 3. */
 	public static Content open(int page) {
 		Content content = Robolectric.buildActivity(Content.class).setup().get();
 		int[] tiles = { R.id.containerView1, R.id.containerView2, R.id.containerView3, R.id.containerView4 };
-		touch(content.findViewById(tiles[page]), MotionEvent.ACTION_DOWN);
+		press(content.findViewById(tiles[page]));
 		return content;
+	}
+
+	/** Touches the middle of a view through its window, as a finger does: what lies on top there (a tile's word) gets it first. */
+	public static void press(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+				at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		idle();
 	}
 
 	public static Fragment page(Activity activity) {

@@ -2,8 +2,8 @@ package com.example.dradania;
 
 import static com.example.dradania.AppHost.app;
 import static com.example.dradania.AppHost.prefs;
+import static com.example.dradania.AppHost.press;
 import static com.example.dradania.AppHost.res;
-import static com.example.dradania.AppHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +16,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,7 +157,7 @@ public class PagesTest {
 	@SafeVarargs
 	static void assertTiles(Activity page, int[] tiles, Class<? extends Activity>... opened) {
 		for (int i = 0; i < tiles.length; i++) {
-			touch(page.findViewById(tiles[i]), MotionEvent.ACTION_DOWN);
+			press(page.findViewById(tiles[i]));
 			AppHost.next(opened[i]);
 		}
 		assertTrue(page.isFinishing());
