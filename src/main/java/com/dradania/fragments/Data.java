@@ -353,6 +353,7 @@ public class Data extends Fragment {
 						String[][] drawbleDatas = getDrawbleData();
 						View view = lineView(drawbleDatas, status, wdsx, wdxx,
 								sdsx, sdxx);
+						canva.removeAllViews(); // 新图替换旧图
 						canva.addView(view);
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -191,6 +191,7 @@ public class Load extends Fragment {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
 			InputStream inStream = conn.getInputStream();
 			byte[] data = new StreamTools().readInputStream(inStream);
 			loginfo = new String(data, "UTF-8");

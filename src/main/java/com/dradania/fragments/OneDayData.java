@@ -95,14 +95,14 @@ public class OneDayData extends Fragment {
 				datas[0][i] = jsonArray.getJSONObject(len - i - 1).getString(
 						"v");
 			} else {
-				datas[0][i] = "0";
+				datas[0][i] = "null";
 			}
 			if (!jsonArray.getJSONObject(len - i - 1).getString("h")
 					.equals("null")) {
 				datas[1][i] = jsonArray.getJSONObject(len - i - 1).getString(
 						"h");
 			} else {
-				datas[1][i] = "0";
+				datas[1][i] = "null";
 			}
 
 			datas[2][i] = "null";
@@ -117,10 +117,11 @@ public class OneDayData extends Fragment {
 			return datas;
 		}
 
-		tempmax = Float.parseFloat(datas[0][0]);
-		tempmin = Float.parseFloat(datas[0][0]);
-		humimax = Float.parseFloat(datas[1][0]);
-		humimin = Float.parseFloat(datas[1][0]);
+		// 缺失的读数（"null"）不参与最值
+		tempmax = Float.NEGATIVE_INFINITY;
+		tempmin = Float.POSITIVE_INFINITY;
+		humimax = Float.NEGATIVE_INFINITY;
+		humimin = Float.POSITIVE_INFINITY;
 
 		for (int i = 0; i < len; i++) {
 			if (!datas[0][i].equals("null")) {
@@ -142,9 +143,12 @@ public class OneDayData extends Fragment {
 		}
 
 
-			// a/b: temperature at or above upper / at or below lower limit; c/d: same for humidity
+			// a/b: temperature at or above upper / at or below lower limit; c/d: same for humidity.
+			// A missing reading ("null") is shown as 无数据 and gets no mark.
 			for (int i = 0; i < len; i++) {
-				if (Float.parseFloat(datas[0][i]) >= wdsx) {
+				if (datas[0][i].equals("null")) {
+					limitSign = "";
+				} else if (Float.parseFloat(datas[0][i]) >= wdsx) {
 					limitSign = "a";
 				} else if (Float.parseFloat(datas[0][i]) <= wdxx) {
 					limitSign = "b";
@@ -152,7 +156,9 @@ public class OneDayData extends Fragment {
 					limitSign = "";
 				}
 
-				if (Float.parseFloat(datas[1][i]) >= sdsx) {
+				if (datas[1][i].equals("null")) {
+					limitSign = (limitSign + "");
+				} else if (Float.parseFloat(datas[1][i]) >= sdsx) {
 					limitSign = limitSign + "c";
 				} else if (Float.parseFloat(datas[1][i]) <= sdxx) {
 					limitSign = limitSign + "d";

@@ -339,7 +339,7 @@ private void initTabs() {
 			// buttonSign marks the slot as touched since the last send or tab change. sign records
 			// whether the last action was an add (true) or a delete (false).
 			buttonSign[0]=true;
-			if(wpb[0].getText().toString()=="添加"){
+			if(wpb[0].getText().toString().equals("添加")){
 				wpb[0].setText("删除");
 				wpe[0].setEnabled(false);
 				sign[0]=true;
@@ -352,7 +352,7 @@ private void initTabs() {
 				warnPhone[0]=";hm,zj,"+wpe[0].getText().toString();
 				changePhone[0]=wpe[0].getText().toString();
 				}
-			}else if(wpb[0].getText().toString()=="删除"){
+			}else if(wpb[0].getText().toString().equals("删除")){
 				wpb[0].setText("添加");
 				wpe[0].setEnabled(true);
 				wpe[0].setText("");
@@ -368,7 +368,7 @@ private void initTabs() {
 		@Override
 		public void onClick(View v) {
 			buttonSign[1]=true;
-			if(wpb[1].getText().toString()=="添加"){
+			if(wpb[1].getText().toString().equals("添加")){
 				wpb[1].setText("删除");
 				wpe[1].setEnabled(false);
 				sign[1]=true;
@@ -379,7 +379,7 @@ private void initTabs() {
 				warnPhone[1]=";hm,zj,"+wpe[1].getText().toString();
 				changePhone[1]=wpe[1].getText().toString();
 				}
-			}else if(wpb[1].getText().toString()=="删除"){
+			}else if(wpb[1].getText().toString().equals("删除")){
 				wpb[1].setText("添加");
 				wpe[1].setEnabled(true);
 				wpe[1].setText("");
@@ -395,7 +395,7 @@ private void initTabs() {
 		@Override
 		public void onClick(View v) {
 			buttonSign[2]=true;
-			if(wpb[2].getText().toString()=="添加"){
+			if(wpb[2].getText().toString().equals("添加")){
 				wpb[2].setText("删除");
 				wpe[2].setEnabled(false);
 				sign[2]=true;
@@ -406,7 +406,7 @@ private void initTabs() {
 				warnPhone[2]=";hm,zj,"+wpe[2].getText().toString();
 				changePhone[2]=wpe[2].getText().toString();
 				}
-			}else if(wpb[2].getText().toString()=="删除"){
+			}else if(wpb[2].getText().toString().equals("删除")){
 				wpb[2].setText("添加");
 				wpe[2].setEnabled(true);
 				wpe[2].setText("");
@@ -422,7 +422,7 @@ private void initTabs() {
 		@Override
 		public void onClick(View v) {
 			buttonSign[3]=true;
-			if(wpb[3].getText().toString()=="添加"){
+			if(wpb[3].getText().toString().equals("添加")){
 				wpb[3].setText("删除");
 				wpe[3].setEnabled(false);
 				sign[3]=true;
@@ -434,7 +434,7 @@ private void initTabs() {
 					changePhone[3]=wpe[3].getText().toString();
 					}
 				
-			}else if(wpb[3].getText().toString()=="删除"){
+			}else if(wpb[3].getText().toString().equals("删除")){
 				wpb[3].setText("添加");
 				wpe[3].setEnabled(true);
 				wpe[3].setText("");
@@ -450,7 +450,7 @@ private void initTabs() {
 		@Override
 		public void onClick(View v) {
 			buttonSign[4]=true;
-			if(wpb[4].getText().toString()=="添加"){
+			if(wpb[4].getText().toString().equals("添加")){
 				wpb[4].setText("删除");
 				wpe[4].setEnabled(false);
 				sign[4]=true;
@@ -461,7 +461,7 @@ private void initTabs() {
 				warnPhone[4]=";hm,zj,"+wpe[4].getText().toString();
 				changePhone[4]=wpe[4].getText().toString();
 					}
-			}else if(wpb[4].getText().toString()=="删除"){
+			}else if(wpb[4].getText().toString().equals("删除")){
 				wpb[4].setText("添加");
 				wpe[4].setEnabled(true);
 				wpe[4].setText("");
@@ -473,6 +473,11 @@ private void initTabs() {
 		}
 	});
 
+	// setOnClickListener makes a button clickable again, so a read-only first device turns its
+	// alarm buttons off once more.
+	for(int i=0;i<5;i++){
+		wpb[i].setClickable(status[0]!=0);
+	}
 	Log.e(houseNames[tabHost.getCurrentTab()],telNumber[tabHost.getCurrentTab()]);
 	
 }
@@ -607,7 +612,7 @@ private void send(View view,final String telNo) {
 			// when no message goes out.
 			if(!PhoneNumberUtils.isGlobalPhoneNumber(telNo))
 			{
-				Toast.makeText(getActivity(), "电话号码不符合格式！",5000).show();
+				Toast.makeText(getActivity(), "电话号码不符合格式！",Toast.LENGTH_LONG).show();
 		    	
 			}
 			else{
@@ -617,13 +622,16 @@ private void send(View view,final String telNo) {
 				sendSMS(telNo, text,v);
 			}
 		     try {
-				// Every field is written back as a string. getData parses them with
-				// Float.parseFloat and Integer.parseInt, so an empty or non-numeric limit, or a
-				// non-numeric interval, makes the next getData throw NumberFormatException. The
-				// JSONException handlers do not catch that. An empty interval keeps the stored
-				// one, as the text leaves it out.
+				// Every field is written back as a string, and getData parses them with
+				// Float.parseFloat and Integer.parseInt. So nothing is saved when a limit or the
+				// interval is no number: the same parses throw here first, and the stored values
+				// stay. An empty interval keeps the stored one, as the text leaves it out.
+				for(String limit:new String[]{temp[0],temp[1],humi[0],humi[1]}) Float.parseFloat(limit);
+				Integer.parseInt(inter.equals("")?"0":inter);
 				saveTextState(temp,humi,changePhone,inter.equals("")?mintus[tabHost.getCurrentTab()]+"":inter,tabHost.getCurrentTab());
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		     try {
@@ -652,7 +660,7 @@ private void sendSMS(String number,String content,View view)
 	}else{
 	smsManager.sendTextMessage(number, null, content, pi, null);   
 	}
-	Toast.makeText(getActivity(), "发送成功",5000).show();
+	Toast.makeText(getActivity(), "发送成功",Toast.LENGTH_LONG).show();
 	view.setEnabled(true);
 }
 

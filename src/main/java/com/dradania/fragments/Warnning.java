@@ -179,7 +179,8 @@ public class Warnning extends Fragment{
    		   date = json.getString("date");
    		   time = json.getString("time");
    		   // The last contact whose phone equals the message's receiver supplies the name.
-   		   // receiver is a field, so when nothing matches it keeps its earlier value.
+   		   // When nothing matches, the header names the receiver's phone.
+   		   receiver = json.getString("receiver");
    		   for( int j = 0; j < qxbMsg2.length(); j++ ){
    			    if( qxbMsg2.getJSONObject(j).getString("phone").equals(json.getString("receiver")) ){
    			    	  receiver = qxbMsg2.getJSONObject(j).getString("houseName");
@@ -291,9 +292,9 @@ public class Warnning extends Fragment{
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// A recycled convertView is returned unchanged; only an empty slot gets the prebuilt
-			// view for this position.
-			return (convertView==null)?itemViews[position]:convertView;
+			// Every row is prebuilt, so a recycled convertView, which shows another position, is
+			// not used.
+			return itemViews[position];
 		}
 	}
 }

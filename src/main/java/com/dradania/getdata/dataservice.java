@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.StrictMode;
 import android.text.format.Time;
@@ -35,6 +36,8 @@ public class dataservice extends Service{
 	String timestamp;
 	
 	final Handler handler = new Handler();      
+	final HandlerThread syncThread = new HandlerThread("dataservice");	//网络请求在此线程中进行，不阻塞主线程
+	Handler syncHandler;
 	Runnable runnable1, runnable_1, runnable_2; 
 	
 	@Override
@@ -55,11 +58,13 @@ public class dataservice extends Service{
 	         .penaltyLog()
 	         .penaltyDeath()
 	         .build());
+		syncThread.start();
+		syncHandler = new Handler(syncThread.getLooper());
 		//读取用户名
 		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,0);
 		user = settings.getString("username", "");
 		try {
-			savedata();
+			postSavedata();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,6 +75,9 @@ public class dataservice extends Service{
 		
 		String temp_string = getSharedPreferences(PREFS_FILEinterval+user,0).getString("interval", "60分");
 		interval = temp_string.substring(0,temp_string.length()-1);//将字符串中"分"去掉
+		//再次启动时先停掉上次的定时任务
+		handler.removeCallbacks(runnable_1);
+		handler.removeCallbacks(runnable_2);
 		if (interval.equals("60")){
 			Log.e("method1", "in");
 			timer1();
@@ -86,13 +94,15 @@ public class dataservice extends Service{
 		super.onDestroy();
 		handler.removeCallbacks(runnable_1);
 		handler.removeCallbacks(runnable_2);
+		handler.removeCallbacks(runnable1);
+		syncThread.quit();
 	}
 	
 	private void timer1(){
 		runnable1 = new Runnable(){  
 	        public void run() { 
 	            try {  
-	            	savedata();
+	            	postSavedata();
 	            } catch (Exception e) {  
 	                e.printStackTrace();  
 	            }  
@@ -138,7 +148,7 @@ public class dataservice extends Service{
 	            Log.e("time", minute+"");
 	            
 	            try {
-					savedata();
+					postSavedata();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -148,6 +158,19 @@ public class dataservice extends Service{
 	    handler.postDelayed(runnable_2, Integer.valueOf(interval) * 60 * 1000);
 	}
 	
+	//在syncThread中保存数据
+	private void postSavedata(){
+		syncHandler.post(new Runnable(){
+			public void run(){
+				try {
+					savedata();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
 	private void savedata() throws Exception{
 		//获取PRRFS_FILEl中文件的user，作为文件名
 		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,0);

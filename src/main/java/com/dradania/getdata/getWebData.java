@@ -15,6 +15,7 @@ public class getWebData {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		return new StreamTools().readInputStream(conn.getInputStream());
 	}
 }

@@ -18,6 +18,7 @@ public class Animation extends ActionBarActivity {
     private AnimationDrawable startAnimation;
 	private AnimationDrawable start1;
 	private AnimationDrawable start2;
+	Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,6 @@ public class Animation extends ActionBarActivity {
 		for (int i = 0; i < startAnimation.getNumberOfFrames(); i++) {
 		     duration += startAnimation.getDuration(i);
 		} 
-		Handler handler = new Handler();
 		// Runs once on the main thread. Finishing the splash keeps it out of the back stack, so
 		// back from FirstPage does not return here.
 		handler.postDelayed(new Runnable() {
@@ -78,6 +78,13 @@ public class Animation extends ActionBarActivity {
 		   }
 
 		  }, duration);	
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//离开启动页后不再打开主页面
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }

@@ -30,7 +30,7 @@ public class Content extends ActionBarActivity {
     /**
      * This flag is true for 2 seconds after a first back press. The Timer thread clears it.
      */
-    Boolean back = false;
+    volatile Boolean back = false;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +80,7 @@ public class Content extends ActionBarActivity {
         			@Override
         			public void run() {
         				back = false;// 取消退出
+        				tExit.cancel();
         			}
         		};
         		// After 2000 ms the flag clears, and the next press counts as a first press again.

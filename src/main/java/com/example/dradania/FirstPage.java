@@ -45,7 +45,7 @@ public class FirstPage extends ActionBarActivity{
 	/**
 	 * This is the same 2-second double-back pattern as in Content, reset from the Timer thread.
 	 */
-	Boolean isExit=false;
+	volatile Boolean isExit=false;
     
 	  @Override
 	  public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -58,6 +58,7 @@ public class FirstPage extends ActionBarActivity{
 	          @Override  
 	          public void run() {  
 	            isExit = false; // 取消退出  
+	            tExit.cancel();
 	          }  
 	        };  
 	        tExit.schedule(task, 2000); // 如果2秒钟内没有点击返回键，则启动定时器取消掉刚才执行的任务  

@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +101,7 @@ public class DataTest {
 		assertEquals("QXB0003", prefs("com.example.dradania.transserialhanyin").getString("serial", ""));
 		assertEquals("3号大棚", prefs("com.example.dradania.transserialhanyin").getString("houseName", ""));
 		assertChart(chart(), "QXB0003", 32);
+		assertEquals(1, ((ViewGroup) content.findViewById(R.id.canva)).getChildCount());
 		chart().performClick();
 		chart().performClick();
 		AppHost.idle();
@@ -107,14 +109,20 @@ public class DataTest {
 	}
 
 	@Test
-	public void twoChartClicksOpenTheSelectedHousesDayWithValuesAtOrPastALimitColoured() {
+	public void twoChartClicksOpenTheSelectedHousesDayWithValuesAtOrPastALimitColoured() throws Exception {
+		// a reading whose temperature is missing
+		JSONArray day = new JSONArray(prefs("com.example.dradania.briefdatahanyin").getString("QXB0001", ""));
+		for (int i = 0; i < day.length(); i++)
+			if (day.getJSONObject(i).getString("v").equals("4.0"))
+				day.getJSONObject(i).put("v", JSONObject.NULL);
+		prefs("com.example.dradania.briefdatahanyin").edit().putString("QXB0001", day.toString()).commit();
 		chart().performClick();
 		chart().performClick();
 		AppHost.idle();
 		assertEquals(OneDayData.class, page(content).getClass());
 		int red = Color.parseColor("#f88d86"), blue = Color.parseColor("#077dcf"), grey = Color.parseColor("#828282");
-		String[][] colours = { { "5.0", "85" }, { "31.0", "45" }, { "29.0", "38" }, { "21.0", "60" } };
-		int[][] expected = { { blue, red }, { red, grey }, { grey, blue }, { grey, grey } };
+		String[][] colours = { { "5.0", "85" }, { "31.0", "45" }, { "29.0", "38" }, { "21.0", "60" }, { "无数据", "88" } };
+		int[][] expected = { { blue, red }, { red, grey }, { grey, blue }, { grey, grey }, { grey, red } };
 		TableLayout table = (TableLayout) content.findViewById(R.id.bodytable);
 		assertEquals(12, table.getChildCount());
 		int found = 0;

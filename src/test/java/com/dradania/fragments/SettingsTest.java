@@ -86,6 +86,10 @@ public class SettingsTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("28", saved(1).getString("tempUpperLimit"));
 		assertEquals("20", saved(1).getString("alarmSmsintervalMinitus"));
+		// a cleared limit is not saved, and the screen reads the stored one again
+		type(R.id.wdsx1, "");
+		settings.findViewById(R.id.send).performClick();
+		assertEquals("28", saved(1).getString("tempUpperLimit"));
 	}
 
 	@Test

@@ -54,11 +54,14 @@ public class WarnningTest {
 
 	@Test
 	public void listsAlarmsNewestFirstWithTheHouseAndATapShowsOne() {
+		AppHost.receiveSms("13700000009", "气象宝警报 0");
 		AppHost.receiveSms("13900000001", "气象宝警报 1");
 		AppHost.receiveSms("13900000002", "气象宝警报 2");
 		Content content = AppHost.open(2);
-		assertEquals(List.of("气象宝警报 2", "气象宝警报 1"), bodies(content));
+		assertEquals(List.of("气象宝警报 2", "气象宝警报 1", "气象宝警报 0"), bodies(content));
 		assertTrue(item(list(content), 0, R.id.title).endsWith(" 收到来自2号大棚:"));
+		// a sender that is no device is named by its phone
+		assertTrue(item(list(content), 2, R.id.title).endsWith(" 收到来自13700000009:"));
 		list(content).performItemClick(null, 1, 1);
 		MessageShow shown = AppHost.next(MessageShow.class);
 		assertEquals("气象宝警报 1", ((TextView) shown.findViewById(R.id.rece_body)).getText().toString());
@@ -69,7 +72,14 @@ public class WarnningTest {
 	public void tenAndMoreAlarmsStayNewestFirst() {
 		for (int i = 1; i <= 11; i++)
 			AppHost.receiveSms("13900000001", "气象宝警报 " + i);
-		assertEquals("气象宝警报 11", bodies(AppHost.open(2)).get(0));
+		Content content = AppHost.open(2);
+		assertEquals("气象宝警报 11", bodies(content).get(0));
+		// scrolled on, the rows that come into view show their own messages
+		ListView list = list(content);
+		list.scrollListBy(300);
+		AppHost.idle();
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("气象宝警报 " + (11 - list.getLastVisiblePosition()), ((TextView) last.findViewById(R.id.info)).getText().toString());
 	}
 
 	@Test

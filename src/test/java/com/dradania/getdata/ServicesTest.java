@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -57,12 +58,14 @@ public class ServicesTest {
 		SharedPreferences text = prefs("com.example.dradania.texthanyin");
 		prefs("com.example.dradania.getdatahanyin").edit().putString("htmlData", "unchanged").commit();
 		Robolectric.buildService(dataservice.class).create();
+		AppHost.idle();
 		assertEquals("unchanged", prefs("com.example.dradania.getdatahanyin").getString("htmlData", ""));
 
 		JSONObject old = stored("com.example.dradania.texthanyin");
 		old.getJSONArray("qxbMsgs").getJSONObject(2).put("timestamp", "2020年01月01日 00:00:00");
 		text.edit().putString("htmlData", old.toString()).commit();
 		Robolectric.buildService(dataservice.class).create();
+		AppHost.idle();
 		assertEquals(4, stored("com.example.dradania.getdatahanyin").getJSONArray("qxbMsgs").length());
 	}
 
@@ -70,18 +73,19 @@ public class ServicesTest {
 	public void dataServiceFetchesAgainOnTheChosenInterval() throws Exception {
 		AppHost.login("hanyin", "123456");
 		prefs("com.example.dradania.intervalhanyin").edit().putString("interval", "15分").commit();
-		Robolectric.buildService(dataservice.class).create().startCommand(0, 1);
+		ServiceController<dataservice> service = Robolectric.buildService(dataservice.class).create().startCommand(0, 1);
+		AppHost.idle();
 		forget();
 		idleFor(Duration.ofMinutes(15).minusSeconds(1));
 		assertFalse(prefs("com.example.dradania.getdatahanyin").contains("htmlData"));
 		idleFor(Duration.ofSeconds(1));
 		assertEquals(4, stored("com.example.dradania.getdatahanyin").getJSONArray("qxbMsgs").length());
 
-		// 60: checks each minute and fetches within five minutes of minute 10
+		// 60, the service started again: checks each minute and fetches within five minutes of minute 10, and no longer every 15
 		LocalDateTime nine = LocalDateTime.now().withMinute(9).withSecond(0).plusHours(1);
 		SystemClock.setCurrentTimeMillis(nine.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
 		prefs("com.example.dradania.intervalhanyin").edit().putString("interval", "60分").commit();
-		Robolectric.buildService(dataservice.class).create().startCommand(0, 1);
+		service.startCommand(0, 2);
 		forget();
 		idleFor(Duration.ofSeconds(59));
 		assertFalse(prefs("com.example.dradania.getdatahanyin").contains("htmlData"));
@@ -97,5 +101,6 @@ public class ServicesTest {
 
 	static void idleFor(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		AppHost.idle();
 	}
 }

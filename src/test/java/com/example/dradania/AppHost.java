@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import qxbweb.DataServer;
 
@@ -73,6 +74,7 @@ public class AppHost {
 		prefs("com.example.dradania.loadfile").edit().putString("username", user)
 				.putString("password", password).commit();
 		Robolectric.buildService(dataservice.class).create();
+		idle();
 	}
 
 	/** Opens Content and presses the message home's tile for page 0 to 3. */
@@ -101,8 +103,11 @@ public class AppHost {
 		idle();
 	}
 
+	/** Runs what is due on the main thread, then on the app's other threads (dataservice's fetches). */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			shadowOf(looper).idle();
 	}
 
 	public static SharedPreferences prefs(String name) {
