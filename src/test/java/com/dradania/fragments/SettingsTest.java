@@ -86,7 +86,7 @@ public class SettingsTest {
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("28", saved(1).getString("tempUpperLimit"));
 		assertEquals("20", saved(1).getString("alarmSmsintervalMinitus"));
-		// a cleared limit is not saved, and the screen reads the stored one again
+		// a cleared limit is not saved: the stored one stays, and sending does not crash
 		type(R.id.wdsx1, "");
 		settings.findViewById(R.id.send).performClick();
 		assertEquals("28", saved(1).getString("tempUpperLimit"));
