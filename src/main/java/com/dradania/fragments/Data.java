@@ -1,6 +1,7 @@
 package com.dradania.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -82,7 +83,7 @@ public class Data extends Fragment {
 		// the files are read without a suffix.
 		String PREFS_FILE = "com.example.dradania.loadfile";
 		SharedPreferences settingsp = getActivity().getSharedPreferences(
-				PREFS_FILE, 0);
+				PREFS_FILE, Context.MODE_PRIVATE);
 		user = settingsp.getString("username", "");
 
 		/* 数据界面 */
@@ -128,11 +129,11 @@ public class Data extends Fragment {
 		int tablerow_id = 0;
 		Boolean flag = true;
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				PREFS_FILEd + user, 0);
+				PREFS_FILEd + user, Context.MODE_PRIVATE);
 		String alldata = settings.getString("htmlData", "");
 
 		SharedPreferences settings1 = getActivity().getSharedPreferences(
-				transSerial + user, 0);
+				transSerial + user, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor1 = settings1.edit();
 
 		JSONObject alljson = new JSONObject(alldata);
@@ -334,7 +335,7 @@ public class Data extends Fragment {
 					tablerow.setBackgroundColor(Color.parseColor("#0597de"));
 
 					SharedPreferences settings1 = getActivity()
-							.getSharedPreferences(transSerial + user, 0);
+							.getSharedPreferences(transSerial + user, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor1 = settings1.edit();
 					// serial must be updated before getDrawbleData, which looks up the history by
 					// serial.
@@ -371,7 +372,7 @@ public class Data extends Fragment {
 
 	private String[][] getDrawbleData() throws JSONException {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				PREFS_FILEs + user, 0);
+				PREFS_FILEs + user, Context.MODE_PRIVATE);
 		String[][] datas;
 
 		if (!settings.getString(serial, "").equals("")) {

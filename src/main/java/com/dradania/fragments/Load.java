@@ -2,6 +2,7 @@ package com.dradania.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -165,7 +166,7 @@ public class Load extends Fragment {
 
 	private void saveUserFile(String text, String key) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				PREFS_FILE, 0);
+				PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, text);
 		editor.commit();
@@ -173,7 +174,7 @@ public class Load extends Fragment {
 
 	private String getUserFile(String key) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				PREFS_FILE, 0);
+				PREFS_FILE, Context.MODE_PRIVATE);
 		String state = settings.getString(key, "");
 		return state;
 	}

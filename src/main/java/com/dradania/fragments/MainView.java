@@ -1,6 +1,7 @@
 package com.dradania.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -46,7 +47,7 @@ public class MainView extends Fragment {
 				"fonts/wryh.ttf");
 
 		String PREFS_FILE = "com.example.dradania.loadfile";
-		user = getActivity().getSharedPreferences(PREFS_FILE, 0).getString("username", "");
+		user = getActivity().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getString("username", "");
 		
 		appearNum();
 		
@@ -151,7 +152,7 @@ public class MainView extends Fragment {
 	
 	private void appearNum() {
 		
-		SharedPreferences settings = getActivity().getSharedPreferences(FILE_NAME+user, 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(FILE_NAME+user, Context.MODE_PRIVATE);
 		Map<String, ?> hmap = settings.getAll();
 		len = hmap.size();
 		

@@ -1,6 +1,7 @@
 package com.dradania.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -41,9 +42,9 @@ public class OneDayData extends Fragment {
 				container, false);
 
 		String PREFS_FILE = "com.example.dradania.loadfile";
-		user = getActivity().getSharedPreferences(PREFS_FILE, 0).getString("username", "");
+		user = getActivity().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getString("username", "");
 		
-		SharedPreferences settings1 = getActivity().getSharedPreferences(transSerial+user, 0);
+		SharedPreferences settings1 = getActivity().getSharedPreferences(transSerial+user, Context.MODE_PRIVATE);
 		serial = settings1.getString("serial", "");
 		houseName = settings1.getString("houseName", "");
 		wdsx = Float.valueOf(settings1.getString("wdsx", ""));
@@ -82,7 +83,7 @@ public class OneDayData extends Fragment {
 	private String[][] getDrawbleData() throws JSONException {
 
 		SharedPreferences settings = getActivity().getSharedPreferences(
-				PREFS_FILEs+user, 0);
+				PREFS_FILEs+user, Context.MODE_PRIVATE);
 		JSONArray jsonArray = new JSONArray(settings.getString(serial, ""));
 
 		int len = jsonArray.length();

@@ -61,7 +61,7 @@ public class dataservice extends Service{
 		syncThread.start();
 		syncHandler = new Handler(syncThread.getLooper());
 		//读取用户名
-		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,MODE_PRIVATE);
 		user = settings.getString("username", "");
 		try {
 			postSavedata();
@@ -73,7 +73,7 @@ public class dataservice extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		String temp_string = getSharedPreferences(PREFS_FILEinterval+user,0).getString("interval", "60分");
+		String temp_string = getSharedPreferences(PREFS_FILEinterval+user,MODE_PRIVATE).getString("interval", "60分");
 		interval = temp_string.substring(0,temp_string.length()-1);//将字符串中"分"去掉
 		//再次启动时先停掉上次的定时任务
 		handler.removeCallbacks(runnable_1);
@@ -173,10 +173,10 @@ public class dataservice extends Service{
 
 	private void savedata() throws Exception{
 		//获取PRRFS_FILEl中文件的user，作为文件名
-		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,MODE_PRIVATE);
 		user = settings.getString("username", "");
 		Boolean sign = false;
-		SharedPreferences settingsb = getSharedPreferences(PREFS_FILEtext+user,0);
+		SharedPreferences settingsb = getSharedPreferences(PREFS_FILEtext+user,MODE_PRIVATE);
 		String username = settings.getString("username", "");
         String password = settings.getString("password", "");
         String path = getWebData.server() + "/QxbWeb/msg/lastest?userName="+ username + "&" + "password=" + password;  
@@ -226,14 +226,14 @@ public class dataservice extends Service{
 	}
 	private void saveHtmlData(String text, String key){
 		//写入文件时，上次写入的内容覆盖
-		SharedPreferences settings = getSharedPreferences(PREFS_FILEd+user,0);
+		SharedPreferences settings = getSharedPreferences(PREFS_FILEd+user,MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear().commit();
 		editor.putString(key, text);
 		editor.commit();
 		
 		//同时保存到PREFS_FILEtext文件中，不清空原有内容
-		SharedPreferences settings1 = getSharedPreferences(PREFS_FILEtext+user,0);
+		SharedPreferences settings1 = getSharedPreferences(PREFS_FILEtext+user,MODE_PRIVATE);
 		SharedPreferences.Editor editor11 = settings1.edit();
 		editor11.putString(key, text);
 		editor11.commit();
@@ -241,7 +241,7 @@ public class dataservice extends Service{
 	
 	private void saveOneDayData(String htmlData1) throws JSONException{
 		//以"n"为键保存每组"r"数据
-		SharedPreferences setting = getSharedPreferences(PREFS_FILEs+user,0);
+		SharedPreferences setting = getSharedPreferences(PREFS_FILEs+user,MODE_PRIVATE);
 		SharedPreferences.Editor editor = setting.edit();
 		editor.clear().commit();
 		JSONArray jsonArray = new JSONArray(htmlData1);

@@ -26,7 +26,7 @@ public class weatherDataService extends Service {
 		try {
 			String path = getWebData.server() + "/QxbWeb/weather?city=" + URLEncoder.encode(city, "UTF-8");
 			String weatherData = new String(new getWebData().getwebdata(path), "UTF-8");
-			SharedPreferences settings = getSharedPreferences(PREFS_FILEw, 0);
+			SharedPreferences settings = getSharedPreferences(PREFS_FILEw, MODE_PRIVATE);
 			settings.edit().putString("weatherData", weatherData).commit();
 		} catch (Exception e) {
 			e.printStackTrace();

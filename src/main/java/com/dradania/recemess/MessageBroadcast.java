@@ -50,11 +50,11 @@ public class MessageBroadcast extends BroadcastReceiver {
 			}
 			if(body.toString().indexOf(flag) != -1){			
 				String PREFS_FILE="com.example.dradania.loadfile";		//从PRRFS_FILEl中文件读取user（关联用户）
-		        SharedPreferences settings1 = context.getSharedPreferences(PREFS_FILE,0);
+		        SharedPreferences settings1 = context.getSharedPreferences(PREFS_FILE,Context.MODE_PRIVATE);
 		        user = settings1.getString("username", "");
 		
 		        String text = getJsonText(sb, body);
-				SharedPreferences settings = context.getSharedPreferences(FILE_NAME+user,0);//保存至FILE_NAME+user文件中
+				SharedPreferences settings = context.getSharedPreferences(FILE_NAME+user,Context.MODE_PRIVATE);//保存至FILE_NAME+user文件中
 				SharedPreferences.Editor editor = settings.edit();
 				int num = settings.getAll().size() + 1;
 				editor.putString(num+"", text);

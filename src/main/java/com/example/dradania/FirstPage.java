@@ -95,9 +95,8 @@ public class FirstPage extends ActionBarActivity{
     
 	private void getData() throws JSONException{
 		
-		// Mode 0 is private. The file name and the "weatherData" key must match whatever writes
-		// this data.
-		SharedPreferences preferences = getSharedPreferences(savePath, 0);  
+		// The file name and the "weatherData" key must match whatever writes this data.
+		SharedPreferences preferences = getSharedPreferences(savePath, MODE_PRIVATE);  
 		String data_weather = preferences.getString("weatherData", "");
 		
 		String temp;
