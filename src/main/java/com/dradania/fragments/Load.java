@@ -142,7 +142,7 @@ public class Load extends Fragment {
 							tishiAnimation = (AnimationDrawable) mView
 									.getBackground();
 							tishiAnimation.start();
-							Toast toast = Toast.makeText(getActivity(), "", 0);
+							Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 							toast.setView(mView);
 							toast.show();
 						}
@@ -208,7 +208,7 @@ public class Load extends Fragment {
 		{
 			ImageView mView = new ImageView(getActivity());
 			mView.setBackgroundResource(R.drawable.tishi3);
-			Toast toast = Toast.makeText(getActivity(), "", 0);
+			Toast toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 			toast.setView(mView);
 			toast.show();
 		}else{

@@ -64,10 +64,10 @@ public class MessageBroadcast extends BroadcastReceiver {
 				TextView mTextView = new TextView(context);
 				LinearLayout lay = new LinearLayout(context);
 				mTextView.setText(body.toString());
-				Toast toast = Toast.makeText(context, mTextView.getText(), 1);
+				Toast toast = Toast.makeText(context, mTextView.getText(), Toast.LENGTH_LONG);
 				View textView = toast.getView();
 				
-				lay.setOrientation(0);  				
+				lay.setOrientation(LinearLayout.HORIZONTAL);  				
 				mView.setBackgroundResource(R.drawable.rocket);				//在动画view里设置了背景图片，所以不再需要设置Toast.setImageView(mImageView)来设定图片了。
 				rocketAnimation=(AnimationDrawable)mView.getBackground();  
 				rocketAnimation.start();
