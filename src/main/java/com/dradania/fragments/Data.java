@@ -512,7 +512,7 @@ public class Data extends Fragment {
 		r.setFillPoints(true);
 		r.setDisplayChartValues(true);
 
-		r.setChartValuesSpacing((float) 10);
+		r.setChartValuesSpacing(10f);
 		r.setChartValuesTextSize(14f);
 		r.setLineWidth(3);
 		mRenderer.addSeriesRenderer(r);
@@ -524,7 +524,7 @@ public class Data extends Fragment {
 		r_two.setFillPoints(true);
 		r_two.setDisplayChartValues(true);
 
-		r_two.setChartValuesSpacing((float) 10);
+		r_two.setChartValuesSpacing(10f);
 		r_two.setChartValuesTextSize(14f);
 		r_two.setLineWidth(3);
 		mRenderer.addSeriesRenderer(r_two);

@@ -175,8 +175,7 @@ public class Load extends Fragment {
 	private String getUserFile(String key) {
 		SharedPreferences settings = getActivity().getSharedPreferences(
 				PREFS_FILE, Context.MODE_PRIVATE);
-		String state = settings.getString(key, "");
-		return state;
+		return settings.getString(key, "");
 	}
 	
 	private Boolean confirm() throws IOException {

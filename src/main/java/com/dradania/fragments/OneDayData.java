@@ -191,14 +191,10 @@ public class OneDayData extends Fragment {
 		placeHumi.setTextAppearance(getActivity(),android.R.style.TextAppearance_Medium);
 		placeTime.setTextAppearance(getActivity(),android.R.style.TextAppearance_Medium);
 
-		TableRow.LayoutParams lp = new TableRow.LayoutParams(0, 50, 18.0f);
-		placeName.setLayoutParams(lp);
-		TableRow.LayoutParams lp2 = new TableRow.LayoutParams(0, 50, 13.0f);
-		placeTemp.setLayoutParams(lp2);
-		TableRow.LayoutParams lp3 = new TableRow.LayoutParams(0, 50, 13.0f);
-		placeHumi.setLayoutParams(lp3);
-		TableRow.LayoutParams lp4 = new TableRow.LayoutParams(0, 50, 20.0f);
-		placeTime.setLayoutParams(lp4);
+		placeName.setLayoutParams(new TableRow.LayoutParams(0, 50, 18.0f));
+		placeTemp.setLayoutParams(new TableRow.LayoutParams(0, 50, 13.0f));
+		placeHumi.setLayoutParams(new TableRow.LayoutParams(0, 50, 13.0f));
+		placeTime.setLayoutParams(new TableRow.LayoutParams(0, 50, 20.0f));
 
 		placeName.setGravity(android.view.Gravity.CENTER_VERTICAL);
 		placeTemp.setGravity(android.view.Gravity.CENTER_VERTICAL);

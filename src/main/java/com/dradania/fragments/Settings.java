@@ -112,8 +112,7 @@ private void addTabs(){
 			
 			@Override
 			public View createTabContent(String tag) {
-				View item_view=View.inflate(getActivity(), R.layout.settings_item_view, null);
-                return item_view;
+				return View.inflate(getActivity(), R.layout.settings_item_view, null);
                
 			}
 		});
@@ -647,8 +646,7 @@ private void send(View view,final String telNo) {
 
 private void sendSMS(String number,String content,View view)
 {        
-	PendingIntent pi = null;
-	pi = PendingIntent.getActivity(getActivity(), 0,new Intent(getActivity(),this.getClass()), 0);
+	PendingIntent pi = PendingIntent.getActivity(getActivity(), 0,new Intent(getActivity(),this.getClass()), 0);
 	SmsManager smsManager = SmsManager.getDefault();//得到短信管理器对象
 	// 70 characters is the single-message limit for UCS-2 text. Longer content is split by
 	// divideMessage and each part is sent as its own message.

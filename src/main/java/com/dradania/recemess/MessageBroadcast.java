@@ -108,9 +108,7 @@ public class MessageBroadcast extends BroadcastReceiver {
 	}
 	
 	private void playMusic(Context context){
-		MediaPlayer mMedia = new MediaPlayer();
-		mMedia.release();
-		mMedia = MediaPlayer.create(context,R.raw.warn_music);
+		MediaPlayer mMedia = MediaPlayer.create(context,R.raw.warn_music);
 		//播放完释放
 		mMedia.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
