@@ -157,7 +157,7 @@ public class Warnning extends Fragment{
 		String alldata = settingd.getString("htmlData", "");
 		JSONObject html = new JSONObject(alldata);
 		// Throws if the cached response has no qxbMsgs array, and then no message is listed.
-		JSONArray qxbMsg2 = html.getJSONArray("qxbMsgs");
+		JSONArray qxbMsg = html.getJSONArray("qxbMsgs");
 		
 		//获取推送短信的短信内容
 		SharedPreferences settings = getActivity().getSharedPreferences(FILE_NAME+user, getActivity().MODE_PRIVATE);
@@ -181,9 +181,9 @@ public class Warnning extends Fragment{
    		   // The last contact whose phone equals the message's receiver supplies the name.
    		   // When nothing matches, the header names the receiver's phone.
    		   receiver = json.getString("receiver");
-   		   for( int j = 0; j < qxbMsg2.length(); j++ ){
-   			    if( qxbMsg2.getJSONObject(j).getString("phone").equals(json.getString("receiver")) ){
-   			    	  receiver = qxbMsg2.getJSONObject(j).getString("houseName");
+   		   for( int j = 0; j < qxbMsg.length(); j++ ){
+   			    if( qxbMsg.getJSONObject(j).getString("phone").equals(json.getString("receiver")) ){
+   			    	  receiver = qxbMsg.getJSONObject(j).getString("houseName");
    			    }
    		   }
    		   content = json.getString("content");

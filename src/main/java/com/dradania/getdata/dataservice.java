@@ -38,7 +38,7 @@ public class dataservice extends Service{
 	final Handler handler = new Handler();      
 	final HandlerThread syncThread = new HandlerThread("dataservice");	//网络请求在此线程中进行，不阻塞主线程
 	Handler syncHandler;
-	Runnable runnable1, runnable_1, runnable_2; 
+	Runnable delayedFetch, minuteCheck, intervalFetch; 
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -76,8 +76,8 @@ public class dataservice extends Service{
 		String temp_string = getSharedPreferences(PREFS_FILEinterval+user,MODE_PRIVATE).getString("interval", "60分");
 		interval = temp_string.substring(0,temp_string.length()-1);//将字符串中"分"去掉
 		//再次启动时先停掉上次的定时任务
-		handler.removeCallbacks(runnable_1);
-		handler.removeCallbacks(runnable_2);
+		handler.removeCallbacks(minuteCheck);
+		handler.removeCallbacks(intervalFetch);
 		if (interval.equals("60")){
 			Log.e("method1", "in");
 			timer1();
@@ -92,14 +92,14 @@ public class dataservice extends Service{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(runnable_1);
-		handler.removeCallbacks(runnable_2);
-		handler.removeCallbacks(runnable1);
+		handler.removeCallbacks(minuteCheck);
+		handler.removeCallbacks(intervalFetch);
+		handler.removeCallbacks(delayedFetch);
 		syncThread.quit();
 	}
 	
 	private void timer1(){
-		runnable1 = new Runnable(){  
+		delayedFetch = new Runnable(){  
 	        public void run() { 
 	            try {  
 	            	postSavedata();
@@ -109,7 +109,7 @@ public class dataservice extends Service{
 	        }  
 	    };
 		
-		runnable_1 = new Runnable() {  
+		minuteCheck = new Runnable() {  
 	        @Override  
 	        public void run() {  
 	            // handler自带方法实现定时器  
@@ -127,18 +127,18 @@ public class dataservice extends Service{
 	    				Log.e(t.hour+":"+t.minute, "网络链接异常");
 	    			
 	    			int delay = new Random().nextInt(50) * 6 * 1000;		//随机延时 0-294s               
-	            	handler.postDelayed(runnable1, delay);
+	            	handler.postDelayed(delayedFetch, delay);
 	            	Log.e("delay", delay+"");
 	            }
 
 	            handler.postDelayed(this, 60 * 1000);//post一个任务，每分钟执行一次  
 	        }  
 	    };
-	    handler.postDelayed(runnable_1, 0);//立即执行 
+	    handler.postDelayed(minuteCheck, 0);//立即执行 
 	}
 
 	private void timer2(){
-		runnable_2 = new Runnable() {  
+		intervalFetch = new Runnable() {  
 	        @Override  
 	        public void run() {  
 	            // handler自带方法实现定时器  
@@ -155,7 +155,7 @@ public class dataservice extends Service{
 	            handler.postDelayed(this, Integer.valueOf(interval) * 60 * 1000);//post一个任务，每隔interval分钟执行一次  
 	        }  
 	    };
-	    handler.postDelayed(runnable_2, Integer.valueOf(interval) * 60 * 1000);
+	    handler.postDelayed(intervalFetch, Integer.valueOf(interval) * 60 * 1000);
 	}
 	
 	//在syncThread中保存数据
@@ -172,7 +172,7 @@ public class dataservice extends Service{
 	}
 
 	private void savedata() throws Exception{
-		//获取PRRFS_FILEl中文件的user，作为文件名
+		//获取PREFS_FILEl中文件的user，作为文件名
 		SharedPreferences settings = getSharedPreferences(PREFS_FILEl,MODE_PRIVATE);
 		user = settings.getString("username", "");
 		Boolean sign = false;
@@ -234,9 +234,9 @@ public class dataservice extends Service{
 		
 		//同时保存到PREFS_FILEtext文件中，不清空原有内容
 		SharedPreferences settings1 = getSharedPreferences(PREFS_FILEtext+user,MODE_PRIVATE);
-		SharedPreferences.Editor editor11 = settings1.edit();
-		editor11.putString(key, text);
-		editor11.commit();
+		SharedPreferences.Editor editor1 = settings1.edit();
+		editor1.putString(key, text);
+		editor1.commit();
 	}
 	
 	private void saveOneDayData(String htmlData1) throws JSONException{

@@ -49,7 +49,7 @@ public class MessageBroadcast extends BroadcastReceiver {
 				body.append(tempSmsMessage.getDisplayMessageBody());
 			}
 			if(body.toString().indexOf(flag) != -1){			
-				String PREFS_FILE="com.example.dradania.loadfile";		//从PRRFS_FILEl中文件读取user（关联用户）
+				String PREFS_FILE="com.example.dradania.loadfile";		//从PREFS_FILEl中文件读取user（关联用户）
 		        SharedPreferences settings1 = context.getSharedPreferences(PREFS_FILE,Context.MODE_PRIVATE);
 		        user = settings1.getString("username", "");
 		
